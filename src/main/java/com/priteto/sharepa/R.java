@@ -422,6 +422,11 @@ public final class R {
         public static final int action_settings = 0x7f070007;
         public static final int item_description = 0x7f070033;
         public static final int item_title = 0x7f070036;
+        public static final int parse_app_id = 0x7f070056;
+        public static final int parse_client_key = 0x7f070057;
+        public static final int parse_server_url = 0x7f070058;
+        public static final int twitter_consumer_key = 0x7f070059;
+        public static final int twitter_consumer_secret = 0x7f07005a;
 
     }
 

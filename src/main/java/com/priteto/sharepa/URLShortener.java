@@ -1,0 +1,8 @@
+package com.priteto.sharepa;
+
+/**
+ * Holds no state or methods.
+ */
+public class URLShortener
+{
+}
