@@ -89,7 +89,7 @@ public class ShowRssLinkActivity extends ListActivity {
 				XmlPullParser xpp = factory.newPullParser();
 				// getInputStream returns null when the connection fails, and setInput then throws,
 				// which the catch blocks below absorb.
-				xpp.setInput(getInputStream(url), "UTF_8");
+				xpp.setInput(getInputStream(url), "UTF-8");
 
 				// --- parse loop variables ---- //
 
