@@ -37,13 +37,13 @@ public class NetworkDrawerItem {
     }
 
     /**
-     * Type 1 is the code this app passes when a Twitter account is linked, so its name is shown as
-     * an @ handle.
+     * Type 1 is the code this app passes when a Twitter account is linked, so a linked account's
+     * name is shown as an @ handle.
      */
     @Override
     public String toString() {
-        // network type 1 shows the name as a handle
-        return networkType == 1 ?
+        // a linked network of type 1 shows the name as a handle
+        return networkType == 1 && isNetworkLinked ?
                 "@" + this.networkName : this.networkName;
     }
 }

@@ -59,6 +59,18 @@ public abstract class BackendTestCase {
         return user;
     }
 
+    /** Saves a UserNetwork of the current user. */
+    protected static UserNetwork saveNetwork(int type, String id, String name, boolean linked) throws Exception {
+        UserNetwork network = new UserNetwork();
+        network.setType(type);
+        network.setId(id);
+        network.setName(name);
+        network.setUser(ParseUser.getCurrentUser());
+        network.setIsLinked(linked);
+        network.save();
+        return network;
+    }
+
     /** Draws the view into target/screenshots/NAME. */
     protected static File screenshot(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
