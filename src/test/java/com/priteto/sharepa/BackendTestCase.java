@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import com.parse.ParseObject;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
@@ -17,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -69,6 +76,52 @@ public abstract class BackendTestCase {
         network.setIsLinked(linked);
         network.save();
         return network;
+    }
+
+    /** Saves a UserPosts row of the current user. */
+    protected static ParseObject savePost(String content, Date when, boolean archived,
+            UserNetwork... networks) throws Exception {
+        ParseObject post = new ParseObject(ParseConstants.USERPOSTS);
+        post.put(ParseConstants.USERPOSTS_CONTENT, content);
+        post.put(ParseConstants.USERPOSTS_BELONGS_TO, ParseUser.getCurrentUser());
+        post.put(ParseConstants.USERPOSTS_ARRAY_NETWORKS, Arrays.asList(networks));
+        post.put(ParseConstants.USERPOSTS_ARCHIVED, archived);
+        post.put(ParseConstants.USERPOSTS_DATE_WHEN, when);
+        post.save();
+        return post;
+    }
+
+    /** Runs the main looper for the given time, animations included. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Drags the list's row sideways by the given share of the list's width, as a finger would,
+     * then lets the animations run; a share of 0 is a tap.
+     */
+    protected static void swipe(ListView list, int position, float share) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        int[] location = new int[2];
+        list.getLocationOnScreen(location);
+        float x = location[0] + row.getLeft() + 10;
+        float y = location[1] + row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, MotionEvent.ACTION_DOWN, x, y, location);
+        if (share > 0) {
+            touch(list, down, MotionEvent.ACTION_MOVE, x + 40, y, location);
+            idleFor(300);
+            touch(list, down, MotionEvent.ACTION_MOVE, x + share * list.getWidth(), y, location);
+        }
+        touch(list, down, MotionEvent.ACTION_UP, x + share * list.getWidth(), y, location);
+        idleFor(1000);
+    }
+
+    private static void touch(ListView list, long down, int action, float x, float y, int[] location) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.offsetLocation(-location[0], -location[1]);
+        list.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Draws the view into target/screenshots/NAME. */

@@ -134,13 +134,14 @@ public class MainActivityTest extends BackendTestCase {
         assertTrue(content() instanceof NetworkFragment);
 
         row(positionOf("Ada Lovelace")).findViewById(R.id.drawer_connected).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Unlink this network?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(10);
         assertTrue(labels().contains("Ada Lovelace"));
 
         row(positionOf("Ada Lovelace")).findViewById(R.id.drawer_connected).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        (ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> content() instanceof DefaultNetworkFragment);
 
         assertEquals(new HashSet<String>(Arrays.asList("Facebook", "Twitter", "LinkedIn", "Flickr")), labels());
@@ -173,7 +174,7 @@ public class MainActivityTest extends BackendTestCase {
         List<UserNetwork> pages = new ArrayList<UserNetwork>(Arrays.asList(
                 page("page-1", "Linked page"), page("page-2", "New page")));
         main.showFacebookPagesDialog(pages);
-        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, picker.getListView().getAdapter().getCount());
         shadowOf(picker).clickOnItem(0);
 
