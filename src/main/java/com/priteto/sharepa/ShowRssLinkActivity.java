@@ -87,8 +87,8 @@ public class ShowRssLinkActivity extends ListActivity {
 						.newInstance();
 				factory.setNamespaceAware(false);
 				XmlPullParser xpp = factory.newPullParser();
-				// getInputStream returns null when the connection fails, and setInput then throws,
-				// which the catch blocks below absorb.
+				// getInputStream returns null when the connection fails, and setInput then throws
+				// an IllegalArgumentException, which the last catch block below absorbs.
 				xpp.setInput(getInputStream(url), "UTF-8");
 
 				// --- parse loop variables ---- //
@@ -155,6 +155,8 @@ public class ShowRssLinkActivity extends ListActivity {
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			Log.d("Aski_Task", "Aski task has progressed");
