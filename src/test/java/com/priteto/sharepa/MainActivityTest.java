@@ -164,7 +164,9 @@ public class MainActivityTest extends BackendTestCase {
         saveNetwork(4, "page-1", "Linked page", true);
         startMain(new Intent(), 5);
 
-        main.showFacebookPagesDialog(null);
+        // Without a Facebook session, the drawer's button ends in the picker's "none" message.
+        drawer.getView().findViewById(R.id.button_addsocial).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("There are no facebook pages associated with your facebook profile!",
                 ShadowToast.getTextOfLatestToast());
         main.showFacebookPagesDialog(new ArrayList<UserNetwork>(Arrays.asList(page("page-1", "Linked page"))));
