@@ -309,12 +309,12 @@ public class LoginActivity extends Activity implements SignUpFragment.OnSignUpLi
         finish();
     }
 
-	private boolean isEmailValid(String email) {
+	static boolean isEmailValid(String email) {
 		// Only the presence of "@" is checked, so "a@" passes.
 		return email.contains("@");
 	}
 
-	private boolean isPasswordValid(String password) {
+	static boolean isPasswordValid(String password) {
 		// Requires at least 5 characters: "abcde" passes, "abcd" fails.
 		return password.length() > 4;
 	}

@@ -60,7 +60,7 @@ public class SignUpFragment extends Fragment {
     }
 
     /**
-     * Checks the form like LoginActivity.attemptLogin, plus the repeated password; with an error
+     * Checks the form with LoginActivity's rules, plus the repeated password; with an error
      * nothing is sent and the first wrong field takes focus.
      */
     public void attemptSignUp() {
@@ -82,7 +82,7 @@ public class SignUpFragment extends Fragment {
             cancel = true;
         }
 
-        if (password.length() <= 4) {
+        if (!LoginActivity.isPasswordValid(password)) {
             mPasswordEdit.setError(getString(R.string.error_invalid_password));
             focusView = mPasswordEdit;
             cancel = true;
@@ -92,7 +92,7 @@ public class SignUpFragment extends Fragment {
             mEmailEdit.setError(getString(R.string.error_field_required));
             focusView = mEmailEdit;
             cancel = true;
-        } else if (!email.contains("@")) {
+        } else if (!LoginActivity.isEmailValid(email)) {
             mEmailEdit.setError(getString(R.string.error_invalid_email));
             focusView = mEmailEdit;
             cancel = true;
