@@ -612,8 +612,8 @@ public class ComposeFragment extends Fragment
 			mHour = hourOfDay;
 			mMinute = minute;
 			
-			// Built from all five fields, so the date part comes from the last onDateSet. If no
-			// date has been set yet, mYear, mMonth and mDay are still 0.
+			// Built from all five fields, so the date part comes from the last onDateSet, or
+			// from the post being edited.
 			Calendar c = new GregorianCalendar(mYear, mMonth, mDay, mHour, mMinute);
 			scheduleDate = c.getTime();
 			timeText.setText(formatTime(scheduleDate));
@@ -628,8 +628,7 @@ public class ComposeFragment extends Fragment
 			mMonth = month;
 			mDay = day;
 			
-			// Uses the stored hour and minute, which stay 0 until the first onTimeSet, so setting
-			// the date first gives midnight until the time is applied.
+			// Uses the stored hour and minute: the last onTimeSet's, or the edited post's.
 			Calendar c = new GregorianCalendar(mYear, mMonth, mDay, mHour, mMinute);
 			scheduleDate = c.getTime();
 			dateText.setText(formatDate(c.getTime()));
@@ -646,6 +645,13 @@ public class ComposeFragment extends Fragment
 		existingMessage = msg;
 		existingNetworks = postToNetworks;
 		scheduleDate = postDate;
+		Calendar c = Calendar.getInstance();
+		c.setTime(postDate);
+		mYear = c.get(Calendar.YEAR);
+		mMonth = c.get(Calendar.MONTH);
+		mDay = c.get(Calendar.DAY_OF_MONTH);
+		mHour = c.get(Calendar.HOUR_OF_DAY);
+		mMinute = c.get(Calendar.MINUTE);
 	}
 	
 	public void initializeFromShare(String msg) {

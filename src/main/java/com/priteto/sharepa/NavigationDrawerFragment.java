@@ -119,7 +119,10 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
+                // restoreActionBar sets the title MainActivity started with: keep the shown screen's
+                CharSequence title = getActivity().getActionBar().getTitle();
                 ((MainActivity) getActivity()).restoreActionBar();
+                getActivity().getActionBar().setTitle(title);
             }
         };
         mDrawerLayout.setDrawerListener(mDrawerToggle);

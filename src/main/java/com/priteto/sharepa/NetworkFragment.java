@@ -206,7 +206,8 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     userNetwork = network;
                     String title = "Network";
                     // Type codes handled here: 0 Facebook, 1 Twitter, 3 LinkedIn, 4 Facebook Page,
-                    // 6 Flickr. Any other code keeps the "Network" title and gets no header setup.
+                    // 5 Facebook Group, 6 Flickr. Any other code keeps the "Network" title and gets
+                    // no header setup.
                     switch (userNetwork.getType()) {
                     case 0:
                         initAsFacebook();
@@ -223,6 +224,10 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     case 4:
                         initAsFacebookPage();
                         title = "Facebook Page";
+                        break;
+                    case 5:
+                        initAsFacebookGroup();
+                        title = "Facebook Group";
                         break;
                     case 6:
                         initAsFlickr();
@@ -279,6 +284,9 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         break;
                     case 4:
                         initAsFacebookPage();
+                        break;
+                    case 5:
+                        initAsFacebookGroup();
                         break;
                     }
                     Activity activity = getActivity();

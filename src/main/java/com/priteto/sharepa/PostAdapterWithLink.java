@@ -59,8 +59,7 @@ public class PostAdapterWithLink extends ArrayAdapter<PostItem> {
         // the row still reaches the list.
         textContent.setMovementMethod(null);
 
-        // Posts without a link leave linkLayout as the recycled view last set it, since no branch
-        // hides it again.
+        // A recycled view may hold another post's preview: posts without a link hide it.
         if (this.getItem(position).link != null) {
             linkLayout.setVisibility(View.VISIBLE);
             textCrawler = new TextCrawler();
@@ -112,6 +111,8 @@ public class PostAdapterWithLink extends ArrayAdapter<PostItem> {
                     }
                 }
             }, this.getItem(position).link);
+        } else {
+            linkLayout.setVisibility(View.GONE);
         }
 
         return view;

@@ -191,13 +191,17 @@ public class ComposeTest extends BackendTestCase {
         assertEquals(linkedIn.getObjectId(), fragment.getSelectedNetworks().get(0).getObjectId());
 
         ((EditText) compose.findViewById(R.id.edit_message)).setText("new text");
+        // Only the time changes: the post keeps its day.
+        compose.findViewById(R.id.time_text).performClick();
+        fragment.onTimeSet(null, 16, 45);
         save();
         waitFor(() -> compose.isFinishing());
         List<ParseObject> posts = postsOfUser();
         assertEquals(1, posts.size());
         assertEquals(post.getObjectId(), posts.get(0).getObjectId());
         assertEquals("new text", posts.get(0).getString(ParseConstants.USERPOSTS_CONTENT));
-        assertEquals(when, posts.get(0).getDate(ParseConstants.USERPOSTS_DATE_WHEN));
+        assertEquals(new GregorianCalendar(2031, Calendar.MARCH, 3, 16, 45).getTime(),
+                posts.get(0).getDate(ParseConstants.USERPOSTS_DATE_WHEN));
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -76,6 +80,15 @@ public class MainActivityTest extends BackendTestCase {
         return main.findViewById(R.id.loading_layout).getVisibility();
     }
 
+    /** The drawer slides as its parent draws it. */
+    private static void settle(DrawerLayout layout) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            ((View) layout.getParent()).draw(canvas);
+            idleFor(20);
+        }
+    }
+
     @Test
     public void drawerListsLinkedAccountsThenNetworksToLinkAndShowsTheFirst() throws Exception {
         signUpNewUser();
@@ -95,6 +108,21 @@ public class MainActivityTest extends BackendTestCase {
         waitFor(() -> "Twitter".equals(String.valueOf(main.getActionBar().getTitle())));
         waitFor(() -> shown.getView().findViewById(R.id.network_header) != null
                 && "@ada".equals(((android.widget.TextView) shown.getView().findViewById(R.id.network_header)).getText().toString()));
+
+        // A group chosen from the open drawer: its name heads the screen, and the bar keeps
+        // "Facebook Group" once the drawer has closed.
+        drawer.linkNetwork(saveNetwork(5, "gr-1", "A group", true));
+        DrawerLayout layout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        layout.openDrawer(Gravity.LEFT);
+        settle(layout);
+        assertTrue(layout.isDrawerOpen(Gravity.LEFT));
+        click("A group");
+        waitFor(() -> content() != shown && ((NetworkFragment) content()).getView() != null
+                && "A group".equals(((android.widget.TextView) ((NetworkFragment) content()).getView()
+                        .findViewById(R.id.network_header)).getText().toString()));
+        settle(layout);
+        assertFalse(layout.isDrawerOpen(Gravity.LEFT));
+        assertEquals("Facebook Group", String.valueOf(main.getActionBar().getTitle()));
     }
 
     @Test

@@ -153,7 +153,8 @@ public class NetworkFragmentTest extends BackendTestCase {
             signUpNewUser();
             UserNetwork flickr = saveNetwork(6, "fl-1", "ada", true);
             savePost("Look at " + url + " today", new Date(), false, flickr);
-            startOn(1);
+            savePost("no link here", new Date(System.currentTimeMillis() + 60000), false, flickr);
+            startOn(2);
             assertEquals(url, item(0).link);
 
             View row = list.getAdapter().getView(0, null, list);
@@ -161,6 +162,9 @@ public class NetworkFragmentTest extends BackendTestCase {
             waitFor(() -> text(row, R.id.title).equals("Page title"));
             assertEquals("127.0.0.1", text(row, R.id.url));
             assertEquals("What the page is about", text(row, R.id.description));
+            // The row recycled for a post without a link hides the preview.
+            assertEquals(View.GONE, list.getAdapter().getView(1, row, list)
+                    .findViewById(R.id.post_link_layout).getVisibility());
         } finally {
             server.stop(0);
         }
