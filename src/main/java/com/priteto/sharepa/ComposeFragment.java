@@ -45,6 +45,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,6 +103,16 @@ public class ComposeFragment extends Fragment
 		super.onCreate(savedInstanceState);
 		
 		user = ParseUser.getCurrentUser();
+		// The camera app may outlive this fragment: the attached or awaited picture is kept.
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 	
 	@SuppressLint("NewApi")
@@ -117,6 +128,9 @@ public class ComposeFragment extends Fragment
 		mAttachedImage = (ImageView) rootView.findViewById(R.id.attached_image);
 		mAttachedImageBar = rootView.findViewById(R.id.attached_image_bar);
 		mAttachedPreview = rootView.findViewById(R.id.attached_preview);
+		if (photoUri != null) {
+			displayAttachedImageUri(photoUri);
+		}
 		
 		View buttonDelete = rootView.findViewById(R.id.button_delete);
 		View buttonImage = rootView.findViewById(R.id.button_picture);
@@ -889,8 +903,11 @@ public class ComposeFragment extends Fragment
 		try {
 			fileInputStream = getActivity().openFileInput(pType+pId);
 			bitmap = BitmapFactory.decodeStream(fileInputStream);
+			fileInputStream.close();
 		} catch (FileNotFoundException fnfe) {
 			// no stored picture for this network
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

@@ -53,7 +53,6 @@ import com.parse.twitter.Twitter;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -526,11 +525,13 @@ public class MainActivity extends Activity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     final UserNetwork userNetwork = arrayAdapter.getItem(which);
-                    // The toast and the drawer update run even when the save fails, because the
-                    // exception is not checked.
                     userNetwork.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
+                            if (e != null) {
+                                displayException(e);
+                                return;
+                            }
                             Toast.makeText(MainActivity.this,
                                     "Successfully added network!",
                                     Toast.LENGTH_SHORT).show();
@@ -546,12 +547,14 @@ public class MainActivity extends Activity implements
 
             Dialog d = builder.show();
 
-            // The title divider is looked up by name because it is a platform-internal id. If the
-            // lookup returns 0, findViewById gives null and the next line throws.
+            // The title divider is looked up by name because it is a platform-internal id, which a
+            // platform or theme may not have.
             int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider",
                     null, null);
             View divider = d.findViewById(dividerId);
-            divider.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            if (divider != null) {
+                divider.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            }
 
         }
     }
@@ -608,6 +611,10 @@ public class MainActivity extends Activity implements
                     userNetwork.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
+                            if (e != null) {
+                                displayException(e);
+                                return;
+                            }
                             Toast.makeText(MainActivity.this,
                                     "Successfully added network!",
                                     Toast.LENGTH_SHORT).show();
@@ -626,7 +633,9 @@ public class MainActivity extends Activity implements
             int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider",
                     null, null);
             View divider = d.findViewById(dividerId);
-            divider.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            if (divider != null) {
+                divider.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            }
 
         }
     }
@@ -669,6 +678,8 @@ public class MainActivity extends Activity implements
             }
 
             final UserNetwork userNetwork = getItem(position);
+            // A download for the item the row showed before does not land in it.
+            holder.picture.setTag(userNetwork);
             int type = userNetwork.getType();
             holder.title.setText(userNetwork.getName());
 
@@ -681,19 +692,21 @@ public class MainActivity extends Activity implements
                     if (bitmap != null) {
                         holder.picture.setImageBitmap(bitmap);
                     } else {
+                        holder.picture.setImageDrawable(null);
                         // no picture found, we will retrieve it from FB
                         new DownloadFacebookPicture() {
                             @Override
                             protected void onPostExecute(String filename) {
                                 super.onPostExecute(filename);
-                                if (filename == null) {
+                                if (filename == null || holder.picture.getTag() != userNetwork) {
                                     return;
                                 }
                                 try {
                                     FileInputStream is = openFileInput(filename);
                                     Bitmap bitmap1 = BitmapFactory.decodeStream(is);
+                                    is.close();
                                     holder.picture.setImageBitmap(bitmap1);
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -707,18 +720,20 @@ public class MainActivity extends Activity implements
                     if (picture != null) {
                         holder.picture.setImageBitmap(picture);
                     } else {
+                        holder.picture.setImageDrawable(null);
                         new DownloadFacebookPicture() {
                             @Override
                             protected void onPostExecute(String filename) {
                                 super.onPostExecute(filename);
-                                if (filename == null) {
+                                if (filename == null || holder.picture.getTag() != userNetwork) {
                                     return;
                                 }
                                 try {
                                     FileInputStream is = openFileInput(filename);
                                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                    is.close();
                                     holder.picture.setImageBitmap(bitmap);
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -766,7 +781,8 @@ public class MainActivity extends Activity implements
             try {
                 FileInputStream is = openFileInput(prefix + id);
                 bitmap = BitmapFactory.decodeStream(is);
-            } catch (FileNotFoundException e) {
+                is.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -1031,10 +1047,11 @@ public class MainActivity extends Activity implements
                         new Request.Callback() {
                             public void onCompleted(Response response) {
                                 Log.i(TAG, response.toString());
-                                // When the permissions call fails, only a log line is written. The
-                                // spinner is never hidden on this path.
+                                // When the permissions call fails, a log line is written and the
+                                // spinner is hidden.
                                 if (response.getError() != null) {
                                     Log.e(TAG, response.getError().getErrorMessage());
+                                    showLoading(false);
                                 } else {
 
                                     JSONObject innerJSONObject =
@@ -1074,6 +1091,11 @@ public class MainActivity extends Activity implements
                                         @Override
                                         public void onCompleted(final GraphUser gUser, Response response) {
                                             Log.d(TAG, "Receiving facebook response: " + response.getRawResponse());
+                                            // A failed request gives no user.
+                                            if (gUser == null) {
+                                                showLoading(false);
+                                                return;
+                                            }
 
                                             ParseQuery<UserNetwork> query =
                                                     ParseQuery.getQuery(UserNetwork.class);
@@ -1103,6 +1125,7 @@ public class MainActivity extends Activity implements
                                                                 public void done(ParseException e) {
                                                                     if (e != null) {
                                                                         e.printStackTrace();
+                                                                        showLoading(false);
                                                                     } else {
                                                                         Log.e(TAG, "userNetwork added!");
                                                                         onLink(userNetwork);
@@ -1128,6 +1151,7 @@ public class MainActivity extends Activity implements
                                                                 public void done(ParseException e) {
                                                                     if (e != null) {
                                                                         e.printStackTrace();
+                                                                        showLoading(false);
                                                                     } else {
                                                                         Log.e(TAG, "userNetwork found!");
                                                                         onLink(userNetwork);

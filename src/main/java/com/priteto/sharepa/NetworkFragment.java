@@ -87,6 +87,9 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private NavigationDrawerFragment mNavigationDrawerFragment;
     private SwipeRefreshLayout refreshLayout;
     private AsyncTask task;
+    // Kept from onAttach, so a download that outlives the fragment still has its files and
+    // preferences.
+    private Context context;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -122,22 +125,21 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             @Override
                             public void onDismiss(ListView listView, int[] reverseSortedPositions) {
                                 // Positions arrive highest first. Each one opens its own
-                                // confirmation dialog, and the position is read again when Delete
-                                // is pressed, so it refers to the adapter's contents at that
-                                // moment.
+                                // confirmation dialog for the post at that position now, which
+                                // Delete removes even if another dialog shifted the list first.
                                 for (final int position : reverseSortedPositions) {
+                                    final PostItem post = adapter.getItem(position);
                                     new AlertDialog.Builder(getActivity())
                                             .setTitle("Delete post?")
-                                            .setMessage(adapter.getItem(position).content)
+                                            .setMessage(post.content)
                                             .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                                    // The item is looked up before adapter.remove shifts
-                                                    // the list. The server delete runs in the background
-                                                    // and its result is not checked, so the row
-                                                    // disappears even if the delete fails.
-                                                    adapter.getItem(position).parseObject.deleteInBackground();
-                                                    adapter.remove(adapter.getItem(position));
+                                                    // The server delete runs in the background and its
+                                                    // result is not checked, so the row disappears even
+                                                    // if the delete fails.
+                                                    post.parseObject.deleteInBackground();
+                                                    adapter.remove(post);
                                                 }
                                             })
                                             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -184,6 +186,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        context = activity.getApplicationContext();
     }
 
     /**
@@ -201,7 +204,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void done(UserNetwork network, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();
-                } else {
+                } else if (getActivity() != null) {
                     showLoading(false);
                     userNetwork = network;
                     String title = "Network";
@@ -234,8 +237,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         title = "Flickr";
                         break;
                     }
-                    // getActivity() is not checked here, so the callback assumes the fragment is
-                    // still attached when the query returns.
+                    // An answer that comes after the fragment was detached is dropped above.
                     Activity activity = getActivity();
                     ActionBar bar = activity.getActionBar();
                     bar.setTitle(title);
@@ -247,8 +249,8 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
     
     @Override
     public void onDestroy() {
-        // Cancels whichever download step is current. This keeps a running task from calling
-        // getActivity() after the fragment is gone.
+        // Cancels whichever download step is current; one that is already running finishes with
+        // the application context.
         super.onDestroy();
         if (task != null) {
             task.cancel(true);
@@ -267,7 +269,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void done(UserNetwork network, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();
-                } else {
+                } else if (getActivity() != null) {
                     showLoading(false);
                     userNetwork = network;
                     String title = ParseConstants
@@ -322,6 +324,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (e != null) {
                     Log.e(TAG, "ERROR: " + e.getLocalizedMessage());
                     e.printStackTrace();
+                    refreshLayout.setRefreshing(false);
                     showLoading(false);
                 } else {
                     List<PostItem> adapterList = new ArrayList<PostItem>();
@@ -639,14 +642,16 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     private void loadProfilePicture(String prefix) {
         FileInputStream input;
-        // The opened stream is passed straight to BitmapFactory and is not closed here.
         try {
-            input = getActivity().openFileInput(prefix + userNetwork.getId());
+            input = context.openFileInput(prefix + userNetwork.getId());
             mProfilePicture.setImageBitmap(BitmapFactory.decodeStream(input));
             mProfilePicture.setVisibility(View.VISIBLE);
+            input.close();
         } catch (FileNotFoundException e) {
             Log.e(TAG, "No file exists");
             mProfilePicture.setVisibility(View.GONE);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -688,7 +693,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             responseEntity);
                     InputStream input = bufHttpEntity.getContent();
 
-                    FileOutputStream fos = getActivity().openFileOutput(
+                    FileOutputStream fos = context.openFileOutput(
                             filename, Context.MODE_PRIVATE);
 
                     int bufferSize = 1024 * 4;
@@ -722,7 +727,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // in initAsTwitter. Committing it here starts the 24-hour window.
             if (filename != null) {
                 SharedPreferences prefs = PreferenceManager
-                        .getDefaultSharedPreferences(getActivity());
+                        .getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putLong(filename, (new Date()).getTime());
                 editor.commit();
@@ -757,7 +762,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 BufferedInputStream input = new BufferedInputStream(
                         connection.getInputStream());
-                FileOutputStream fos = getActivity().openFileOutput(filename,
+                FileOutputStream fos = context.openFileOutput(filename,
                         Context.MODE_PRIVATE);
 
                 int bufferSize = 1024 * 8;
@@ -785,7 +790,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // newly written file.
             if (filename != null) {
                 SharedPreferences prefs = PreferenceManager
-                        .getDefaultSharedPreferences(getActivity());
+                        .getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putLong(filename, (new Date()).getTime());
                 editor.commit();

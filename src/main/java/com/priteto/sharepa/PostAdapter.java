@@ -45,7 +45,7 @@ public class PostAdapter extends ArrayAdapter<PostItem> {
         	dateToShow = DateUtils.getRelativeTimeSpanString(postDate.getTime(), currentTime, DateUtils.MINUTE_IN_MILLIS);
         } else {
         	// Set weekday, month, time
-        	SimpleDateFormat formatter = new SimpleDateFormat("E MMMM dd kk:mm a", Locale.getDefault());
+        	SimpleDateFormat formatter = new SimpleDateFormat("E MMMM dd hh:mm a", Locale.getDefault());
         	dateToShow = formatter.format(postDate);
         }
         textTime.setText(dateToShow);

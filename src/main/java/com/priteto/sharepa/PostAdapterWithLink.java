@@ -48,7 +48,7 @@ public class PostAdapterWithLink extends ArrayAdapter<PostItem> {
         	dateToShow = DateUtils.getRelativeTimeSpanString(postDate.getTime(), currentTime, DateUtils.MINUTE_IN_MILLIS);
         } else {
         	// Set weekday, month, time
-        	SimpleDateFormat formatter = new SimpleDateFormat("E MMMM dd kk:mm a", Locale.getDefault());
+        	SimpleDateFormat formatter = new SimpleDateFormat("E MMMM dd hh:mm a", Locale.getDefault());
         	dateToShow = formatter.format(postDate);
         }
         textTime.setText(dateToShow);
@@ -59,12 +59,14 @@ public class PostAdapterWithLink extends ArrayAdapter<PostItem> {
         // the row still reaches the list.
         textContent.setMovementMethod(null);
 
-        // A recycled view may hold another post's preview: posts without a link hide it.
+        // A recycled view may hold another post's preview: posts without a link hide it, and a
+        // preview arriving for the post the view showed before is dropped.
+        final PostItem post = this.getItem(position);
+        linkLayout.setTag(post);
         if (this.getItem(position).link != null) {
             linkLayout.setVisibility(View.VISIBLE);
             textCrawler = new TextCrawler();
-            // The preview arrives asynchronously and writes into the captured view, which the list
-            // may have recycled for another position by then.
+            // The preview arrives asynchronously, when the list may have recycled the view.
             textCrawler.makePreview(new LinkPreviewCallback() {
                 @Override
                 public void onPre() {
@@ -72,6 +74,9 @@ public class PostAdapterWithLink extends ArrayAdapter<PostItem> {
 
                 @Override
                 public void onPos(SourceContent sourceContent, boolean b) {
+                    if (linkLayout.getTag() != post) {
+                        return;
+                    }
                     TextView title = (TextView) view.findViewById(R.id.title);
                     TextView url = (TextView) view.findViewById(R.id.url);
                     TextView description = (TextView) view.findViewById(R.id.description);
@@ -92,7 +97,9 @@ public class PostAdapterWithLink extends ArrayAdapter<PostItem> {
                                 try {
                                     // The image is downloaded off the UI thread; any failure, such
                                     // as a bad URL or no network, is logged and returns null.
-                                    image = Drawable.createFromStream((InputStream) new URL(params[0]).getContent(), null);
+                                    InputStream input = (InputStream) new URL(params[0]).getContent();
+                                    image = Drawable.createFromStream(input, null);
+                                    input.close();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -103,7 +110,7 @@ public class PostAdapterWithLink extends ArrayAdapter<PostItem> {
                             @Override
                             protected void onPostExecute(Drawable drawable) {
                                 // A null drawable leaves the image view as it was.
-                                if (drawable != null) {
+                                if (drawable != null && linkLayout.getTag() == post) {
                                     image.setImageDrawable(drawable);
                                 }
                             }

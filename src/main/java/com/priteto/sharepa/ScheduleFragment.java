@@ -68,7 +68,7 @@ public class ScheduleFragment extends Fragment implements TimePickerDialog.OnTim
 		}
 
 		// The query runs in the background, so the lists start empty and fill later; the shown
-		// list only picks the loaded times up on the next updateTimes call.
+		// list is rebuilt once they are loaded.
 		getDayLists();
 
 	}
@@ -196,6 +196,9 @@ public class ScheduleFragment extends Fragment implements TimePickerDialog.OnTim
 							}
 						}
 						
+					}
+					if (getView() != null) {
+						updateTimes();
 					}
 
 				}

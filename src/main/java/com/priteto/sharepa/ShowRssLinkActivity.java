@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,6 +62,8 @@ public class ShowRssLinkActivity extends ListActivity {
 	}
 
 	private class PostTask extends AsyncTask<String, Integer, String> {
+		// Filled on the background thread and handed to the shown list in onPostExecute.
+		ArrayList<RssItems> parsedItems = new ArrayList<RssItems>();
 
 		@Override
 		protected void onPreExecute() {
@@ -69,7 +72,11 @@ public class ShowRssLinkActivity extends ListActivity {
 
 		@Override
 		protected void onPostExecute(String v) {
+			RssHoldingList.addAll(parsedItems);
 			radapter.notifyDataSetChanged();
+			if (v != null) {
+				Toast.makeText(ShowRssLinkActivity.this, v, Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@SuppressWarnings("null")
@@ -77,6 +84,7 @@ public class ShowRssLinkActivity extends ListActivity {
 		protected String doInBackground(String... params) {
 
 			String receivedUrl = params[0];
+			InputStream input = null;
 
 			// --- creating XML parsers ---- //
 
@@ -89,7 +97,8 @@ public class ShowRssLinkActivity extends ListActivity {
 				XmlPullParser xpp = factory.newPullParser();
 				// getInputStream returns null when the connection fails, and setInput then throws
 				// an IllegalArgumentException, which the last catch block below absorbs.
-				xpp.setInput(getInputStream(url), "UTF-8");
+				input = getInputStream(url);
+				xpp.setInput(input, "UTF-8");
 
 				// --- parse loop variables ---- //
 
@@ -107,6 +116,7 @@ public class ShowRssLinkActivity extends ListActivity {
 					if (eventType == XmlPullParser.START_TAG) {
 						if (xpp.getName().equalsIgnoreCase("item")) {
 							insideItem = true;
+							head_line = link_s = pub_date = descreption = "";
 						} else if (xpp.getName().equalsIgnoreCase("title")) {
 							// Channel-level title, link and description tags outside any item are
 							// skipped.
@@ -137,12 +147,9 @@ public class ShowRssLinkActivity extends ListActivity {
 
 					} else if (eventType == XmlPullParser.END_TAG
 							&& xpp.getName().equalsIgnoreCase("item")) {
-						// The fields are not reset, so an item missing a tag carries over the
-						// previous item's value.
+						// The fields are reset at each item's start, so a missing tag stays empty.
 						insideItem = false;
-						// The list is filled on the background thread while the adapter wraps it,
-						// and the adapter is only told of the change in onPostExecute.
-						RssHoldingList.add(new RssItems(head_line, pub_date,
+						parsedItems.add(new RssItems(head_line, pub_date,
 								descreption, link_s));
 
 					}
@@ -152,12 +159,24 @@ public class ShowRssLinkActivity extends ListActivity {
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return "Could not load " + receivedUrl;
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				return "Could not load " + receivedUrl;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "Could not load " + receivedUrl;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return "Could not load " + receivedUrl;
+			} finally {
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			Log.d("Aski_Task", "Aski task has progressed");
 			return null;

@@ -26,6 +26,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,11 +47,13 @@ import java.util.List;
  */
 public class ComposeTest extends BackendTestCase {
 
+    private ActivityController<ComposeActivity> controller;
     private ComposeActivity compose;
     private ComposeFragment fragment;
 
     private void startCompose(Intent intent) throws Exception {
-        compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(ComposeActivity.class, intent).setup().visible();
+        compose = controller.get();
         fragment = (ComposeFragment) compose.getFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> fragment.getSelectedNetworks() != null && text(R.id.time_text).length() > 0);
     }
@@ -280,6 +283,13 @@ public class ComposeTest extends BackendTestCase {
         Intent camera = shadowOf(compose).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertTrue(fragment.photoUri.getPath().contains("/Pictures/sharepa"));
+        // The screen may be recreated while the camera is open: the picture's file is kept.
+        Uri capture = fragment.photoUri;
+        controller.recreate();
+        compose = controller.get();
+        fragment = (ComposeFragment) compose.getFragmentManager().findFragmentById(R.id.container);
+        assertEquals(capture, fragment.photoUri);
+        waitFor(() -> fragment.getSelectedNetworks() != null);
 
         File picture = File.createTempFile("picture", ".png");
         byte[] bytes = Files.readAllBytes(new File("src/main/res/drawable/ic_launcher.png").toPath());

@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
@@ -93,6 +94,13 @@ public class NetworkFragmentTest extends BackendTestCase {
         View earlier = list.getAdapter().getView(0, null, list);
         assertFalse(text(earlier, R.id.post_time).contains("ago"));
         assertEquals(View.GONE, earlier.findViewById(R.id.post_link_layout).getVisibility());
+
+        // Leaving the screen before the account's lookup has come back drops the answer.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> left.get().getFragmentManager().findFragmentById(R.id.container) instanceof NetworkFragment);
+        left.destroy();
+        long dropped = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > dropped);
     }
 
     @Test
@@ -101,8 +109,9 @@ public class NetworkFragmentTest extends BackendTestCase {
         UserNetwork twitter = saveNetwork(1, "tw-1", "ada", true);
         Date when = new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 3);
         ParseObject first = savePost("first post", when, false, twitter);
-        savePost("second post", new Date(when.getTime() + 1000), false, twitter);
-        startOn(2);
+        ParseObject second = savePost("second post", new Date(when.getTime() + 1000), false, twitter);
+        savePost("third post", new Date(when.getTime() + 2000), false, twitter);
+        startOn(3);
         assertTrue(list.getAdapter() instanceof PostAdapter);
 
         swipe(list, 0, 0.7f);
@@ -110,27 +119,31 @@ public class NetworkFragmentTest extends BackendTestCase {
         assertEquals("first post", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleFor(10);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
 
         ShadowAlertDialog.reset();
         swipe(list, 0, 0.2f);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        // Two rows swiped before either is confirmed: each dialog deletes its own post.
+        swipe(list, 1, 0.7f);
+        AlertDialog confirmSecond = ShadowAlertDialog.getLatestAlertDialog();
         swipe(list, 0, 0.7f);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmSecond.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(10);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("second post", item(0).content);
+        assertEquals("third post", item(0).content);
         waitFor(() -> ParseQuery.getQuery(ParseConstants.USERPOSTS)
-                .whereEqualTo("objectId", first.getObjectId()).count() == 0);
+                .whereContainedIn("objectId", Arrays.asList(first.getObjectId(), second.getObjectId())).count() == 0);
 
-        ParseObject second = item(0).parseObject;
+        ParseObject third = item(0).parseObject;
         swipe(list, 0, 0);
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(ComposeActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(second.getObjectId(), edit.getStringExtra("PostID"));
-        assertEquals("second post", edit.getStringExtra("PostMessage"));
-        assertEquals(second.getDate("date_when"), edit.getSerializableExtra("PostTime"));
+        assertEquals(third.getObjectId(), edit.getStringExtra("PostID"));
+        assertEquals("third post", edit.getStringExtra("PostMessage"));
+        assertEquals(third.getDate("date_when"), edit.getSerializableExtra("PostTime"));
         assertArrayEquals(new String[]{twitter.getObjectId()}, edit.getStringArrayExtra("PostNetworks"));
     }
 
@@ -157,9 +170,13 @@ public class NetworkFragmentTest extends BackendTestCase {
             startOn(2);
             assertEquals(url, item(0).link);
 
+            // A row recycled before its preview came takes none for the post it shows now.
+            View stale = list.getAdapter().getView(0, null, list);
+            list.getAdapter().getView(1, stale, list);
             View row = list.getAdapter().getView(0, null, list);
             assertEquals(View.VISIBLE, row.findViewById(R.id.post_link_layout).getVisibility());
             waitFor(() -> text(row, R.id.title).equals("Page title"));
+            assertEquals("", text(stale, R.id.title));
             assertEquals("127.0.0.1", text(row, R.id.url));
             assertEquals("What the page is about", text(row, R.id.description));
             // The row recycled for a post without a link hides the preview.

@@ -15,6 +15,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -31,10 +32,15 @@ public class ScheduleTest extends BackendTestCase {
     private ScheduleFragment fragment;
     private ListView times;
 
-    private void startSchedule() throws Exception {
-        activity = Robolectric.buildActivity(ScheduleActivity.class).setup().visible().get();
+    private void startSchedule(int... checkedBeforeLoading) throws Exception {
+        ActivityController<ScheduleActivity> controller = Robolectric.buildActivity(ScheduleActivity.class).create().start();
+        activity = controller.get();
         fragment = (ScheduleFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         times = (ListView) activity.findViewById(R.id.listview_times);
+        for (int day : checkedBeforeLoading) {
+            check(day, true);
+        }
+        controller.postCreate(null).resume().visible();
         long loaded = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > loaded);
     }
@@ -82,8 +88,8 @@ public class ScheduleTest extends BackendTestCase {
         assertEquals(Arrays.asList(495, 840), saved.getList("arr_wed"));
         assertEquals(Collections.emptyList(), saved.getList("arr_tue"));
 
-        startSchedule();
-        check(R.id.wednesday_button, true);
+        // Days checked before the times are loaded show what they share once they are.
+        startSchedule(R.id.monday_button, R.id.wednesday_button);
         assertEquals(Arrays.asList("08:15", "14:00"), shownTimes());
     }
 
