@@ -504,7 +504,7 @@ public class ComposeFragment extends Fragment
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							ComposeNetworkListItem item = (ComposeNetworkListItem) adapter.getItem(position);
+							ComposeNetworkListItem item = adapter.getItem(position);
 							item.isChecked = !item.isChecked;
 							adapter.notifyDataSetChanged();
 							Log.e(TAG,"item at position" + position+" is clicked!");
@@ -706,15 +706,15 @@ public class ComposeFragment extends Fragment
 				convertView.setTag(viewHolder);
 				// The checkbox tag mirrors the item's checked state for both fresh and recycled
 				// rows. The visible state itself is set at the end of getView.
-				viewHolder.checkBox.setTag(((ComposeNetworkListItem)getItem(position)).isChecked);
+				viewHolder.checkBox.setTag(getItem(position).isChecked);
 			}
 			else {
-				((ViewHolder)convertView.getTag()).checkBox.setTag(((ComposeNetworkListItem)getItem(position)).isChecked);
+				((ViewHolder)convertView.getTag()).checkBox.setTag(getItem(position).isChecked);
 			}
 
 			final ViewHolder holder = (ViewHolder) convertView.getTag();
 			
-			final ComposeNetworkListItem item = (ComposeNetworkListItem) getItem(position);
+			final ComposeNetworkListItem item = getItem(position);
 			
 			final UserNetwork network = item.userNetwork;
 			
