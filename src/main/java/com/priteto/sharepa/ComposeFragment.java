@@ -726,7 +726,7 @@ public class ComposeFragment extends Fragment
 			// Type codes 0, 4 and 5 share the "fb" picture prefix and icon, 1 uses "tw" and an "@"
 			// title, and 3 uses "li". Type 6 always shows a fixed icon, and any other code clears
 			// the picture.
-			if (networkType == 0) {
+			if (networkType == ParseConstants.NETWORK_CODE_FACEBOOK) {
 				Bitmap profilePicture = loadProfilePicture(network.getId(), networkType);
 				if (profilePicture != null) {
 					holder.picture.setImageBitmap(profilePicture);
@@ -735,7 +735,7 @@ public class ComposeFragment extends Fragment
 					holder.picture.setImageResource(R.drawable.navdrawer_icon_facebook_81x81);
 				}
 			}
-			else if (networkType == 1) {
+			else if (networkType == ParseConstants.NETWORK_CODE_TWITTER) {
 				holder.title.setText("@"+network.getName());
 				Bitmap profilePicture = loadProfilePicture(network.getId(), networkType);
 				if (profilePicture != null) {
@@ -745,7 +745,7 @@ public class ComposeFragment extends Fragment
 					holder.picture.setImageResource(R.drawable.navdrawer_icon_twitter_81x81);
 				}
 			}
-			else if (networkType == 4) {
+			else if (networkType == ParseConstants.NETWORK_CODE_FACEBOOK_PAGE) {
 				Bitmap profilePicture = loadProfilePicture(network.getId(), networkType);
 				if (profilePicture != null) {
 					holder.picture.setImageBitmap(profilePicture);
@@ -754,7 +754,7 @@ public class ComposeFragment extends Fragment
 					holder.picture.setImageResource(R.drawable.navdrawer_icon_facebook_81x81);
 				}
 			}
-			else if (networkType == 5) {
+			else if (networkType == ParseConstants.NETWORK_CODE_FACEBOOK_GROUP) {
 				Bitmap profilePicture = loadProfilePicture(network.getId(), networkType);
 				if (profilePicture != null) {
 					holder.picture.setImageBitmap(profilePicture);
@@ -763,7 +763,7 @@ public class ComposeFragment extends Fragment
 					holder.picture.setImageResource(R.drawable.navdrawer_icon_facebook_81x81);
 				}
 			}
-			else if (networkType == 3) {
+			else if (networkType == ParseConstants.NETWORK_CODE_LINKEDIN) {
 				Bitmap profilePicture = loadProfilePicture(network.getId(), networkType);
 				if (profilePicture != null) {
 					holder.picture.setImageBitmap(profilePicture);
@@ -772,7 +772,7 @@ public class ComposeFragment extends Fragment
 					holder.picture.setImageResource(R.drawable.navdrawer_icon_linkedin_81x81);
 				}
 			}
-			else if (networkType == 6) {
+			else if (networkType == ParseConstants.NETWORK_CODE_FLICKR) {
 				holder.picture.setImageResource(R.drawable.navdrawer_icon_flickr_81x81);
 			}
 			else {
@@ -879,15 +879,15 @@ public class ComposeFragment extends Fragment
 	 */
 	private Bitmap loadProfilePicture(String pId, int pNetworkType) {
 		String networkPrefix = "";
-		if (pNetworkType == 0
-				|| pNetworkType == 4
-				|| pNetworkType == 5) {
+		if (pNetworkType == ParseConstants.NETWORK_CODE_FACEBOOK
+				|| pNetworkType == ParseConstants.NETWORK_CODE_FACEBOOK_PAGE
+				|| pNetworkType == ParseConstants.NETWORK_CODE_FACEBOOK_GROUP) {
 			networkPrefix = "fb";
 		}
-		else if (pNetworkType == 1) {
+		else if (pNetworkType == ParseConstants.NETWORK_CODE_TWITTER) {
 			networkPrefix = "tw";
 		}
-		else if (pNetworkType == 3) {
+		else if (pNetworkType == ParseConstants.NETWORK_CODE_LINKEDIN) {
 			networkPrefix = "li";
 		}
 		return loadProfilePicture(pId, networkPrefix);

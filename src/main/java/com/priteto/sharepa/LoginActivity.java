@@ -130,7 +130,7 @@ public class LoginActivity extends Activity implements SignUpFragment.OnSignUpLi
 							} else if (user.isNew()) {
 								// The extra passed for a new user marks which network was just
 								// linked: 0 here, 1 for Twitter.
-								proceedToMainActivity(0);
+								proceedToMainActivity(ParseConstants.NETWORK_CODE_FACEBOOK);
 							} else {
 								proceedToMainActivity();
 							}
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements SignUpFragment.OnSignUpLi
 								Toast.makeText(LoginActivity.this, "Weird error where object Id is null", Toast.LENGTH_SHORT).show();
 								showLoading(false);
 							} else if (user.isNew()) {
-								proceedToMainActivity(1);
+								proceedToMainActivity(ParseConstants.NETWORK_CODE_TWITTER);
 							} else {
 								proceedToMainActivity();
 							}

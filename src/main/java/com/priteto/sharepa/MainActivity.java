@@ -144,10 +144,10 @@ public class MainActivity extends Activity implements
             int networkType = intent.getIntExtra("linkedNetwork", -1);
 
             switch (networkType) {
-                case 0: // Facebook
+                case ParseConstants.NETWORK_CODE_FACEBOOK:
                     startFacebookLink();
                     break;
-                case 1: // Twitter
+                case ParseConstants.NETWORK_CODE_TWITTER:
                     startTwitterLink();
                     break;
             }
@@ -178,13 +178,13 @@ public class MainActivity extends Activity implements
         // or an error path. Types with no case, such as 2, 4 and 5, leave the spinner showing.
         showLoading(true);
         switch (networkType) {
-            case 0: // Facebook
+            case ParseConstants.NETWORK_CODE_FACEBOOK:
                 startFacebookLink();
                 break;
-            case 1: // Twitter
+            case ParseConstants.NETWORK_CODE_TWITTER:
                 startTwitterLink();
                 break;
-            case 3: // LinkedIn
+            case ParseConstants.NETWORK_CODE_LINKEDIN:
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -216,7 +216,7 @@ public class MainActivity extends Activity implements
                 t.start();
 
                 break;
-            case 6: // Flickr
+            case ParseConstants.NETWORK_CODE_FLICKR:
                 Thread flickrThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements
                         // The other types exist only as UserNetwork records, so clearing isLinked
                         // on the record is enough.
                         switch (userNetwork.getType()) {
-                            case 0: // Facebook
+                            case ParseConstants.NETWORK_CODE_FACEBOOK:
                                 ParseFacebookUtils.unlinkInBackground(user, new SaveCallback() {
                                     @Override
                                     public void done(ParseException ex) {
@@ -302,7 +302,7 @@ public class MainActivity extends Activity implements
                                     }
                                 });
                                 break;
-                            case 1: // Twitter
+                            case ParseConstants.NETWORK_CODE_TWITTER:
                                 ParseTwitterUtils.unlinkInBackground(user, new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements
                                     }
                                 });
                                 break;
-                            case 3: // LinkedIn
+                            case ParseConstants.NETWORK_CODE_LINKEDIN:
                                 userNetwork.setIsLinked(false);
                                 userNetwork.saveInBackground(new SaveCallback() {
                                     @Override
@@ -346,7 +346,7 @@ public class MainActivity extends Activity implements
                                     }
                                 });
                                 break;
-                            case 4: // Facebook Page
+                            case ParseConstants.NETWORK_CODE_FACEBOOK_PAGE:
                                 userNetwork.setIsLinked(false);
                                 userNetwork.saveInBackground(new SaveCallback() {
                                     @Override
@@ -363,7 +363,7 @@ public class MainActivity extends Activity implements
                                 });
 
                                 break;
-                            case 5: // Facebook Group
+                            case ParseConstants.NETWORK_CODE_FACEBOOK_GROUP:
                                 userNetwork.setIsLinked(false);
                                 userNetwork.saveInBackground(new SaveCallback() {
                                     @Override
@@ -684,11 +684,11 @@ public class MainActivity extends Activity implements
             holder.title.setText(userNetwork.getName());
 
             switch (type) {
-                case 4: // Facebook Page
+                case ParseConstants.NETWORK_CODE_FACEBOOK_PAGE:
                     holder.type.setText("Facebook Page");
 
                     // get picture, looking in disk first
-                    Bitmap bitmap = loadProfilePicture(userNetwork.getId(), 4);
+                    Bitmap bitmap = loadProfilePicture(userNetwork.getId(), ParseConstants.NETWORK_CODE_FACEBOOK_PAGE);
                     if (bitmap != null) {
                         holder.picture.setImageBitmap(bitmap);
                     } else {
@@ -714,9 +714,9 @@ public class MainActivity extends Activity implements
                     }
 
                     break;
-                case 5: // Facebook Group
+                case ParseConstants.NETWORK_CODE_FACEBOOK_GROUP:
                     holder.type.setText("Facebook Group");
-                    Bitmap picture = loadProfilePicture(userNetwork.getId(), 5);
+                    Bitmap picture = loadProfilePicture(userNetwork.getId(), ParseConstants.NETWORK_CODE_FACEBOOK_GROUP);
                     if (picture != null) {
                         holder.picture.setImageBitmap(picture);
                     } else {
@@ -760,12 +760,12 @@ public class MainActivity extends Activity implements
         private Bitmap loadProfilePicture(String id, int type) {
             String prefix = "";
             switch (type) {
-                case 0: // Facebook
-                case 4: // Facebook Page
-                case 5: // Facebook Group
+                case ParseConstants.NETWORK_CODE_FACEBOOK:
+                case ParseConstants.NETWORK_CODE_FACEBOOK_PAGE:
+                case ParseConstants.NETWORK_CODE_FACEBOOK_GROUP:
                     prefix = "fb";
                     break;
-                case 1: // Twitter
+                case ParseConstants.NETWORK_CODE_TWITTER:
                     prefix = "tw";
                     break;
             }
@@ -1117,7 +1117,7 @@ public class MainActivity extends Activity implements
                                                             userNetwork.setId(gUser.getId());
                                                             userNetwork.setName(gUser.getFirstName() + " " + gUser.getLastName());
                                                             userNetwork.setToken(session.getAccessToken());
-                                                            userNetwork.setType(0);
+                                                            userNetwork.setType(ParseConstants.NETWORK_CODE_FACEBOOK);
                                                             userNetwork.setUser(user);
                                                             userNetwork.setIsLinked(true);
                                                             userNetwork.saveInBackground(new SaveCallback() {
@@ -1143,7 +1143,7 @@ public class MainActivity extends Activity implements
                                                             userNetwork.setId(gUser.getId());
                                                             userNetwork.setName(gUser.getFirstName() + " " + gUser.getLastName());
                                                             userNetwork.setToken(session.getAccessToken());
-                                                            userNetwork.setType(0);
+                                                            userNetwork.setType(ParseConstants.NETWORK_CODE_FACEBOOK);
                                                             userNetwork.setUser(user);
                                                             userNetwork.setIsLinked(true);
                                                             userNetwork.saveInBackground(new SaveCallback() {
@@ -1208,7 +1208,7 @@ public class MainActivity extends Activity implements
                             userNetwork.setName(twitter.getScreenName());
                             userNetwork.setToken(twitter.getAuthToken());
                             userNetwork.setTokenSecret(twitter.getAuthTokenSecret());
-                            userNetwork.setType(1);
+                            userNetwork.setType(ParseConstants.NETWORK_CODE_TWITTER);
                             userNetwork.setUser(user);
                             userNetwork.setIsLinked(true);
                             userNetwork.saveInBackground(new SaveCallback() {
@@ -1353,7 +1353,7 @@ public class MainActivity extends Activity implements
                     userNetwork.setId(id);
                     userNetwork.setName(name);
                     userNetwork.setToken(accessToken.getToken());
-                    userNetwork.setType(3);
+                    userNetwork.setType(ParseConstants.NETWORK_CODE_LINKEDIN);
                     userNetwork.setUser(user);
                     userNetwork.setIsLinked(true);
                     // This is a blocking save, which is allowed because we are off the UI thread.
@@ -1447,7 +1447,7 @@ public class MainActivity extends Activity implements
                     userNetwork.setId(id);
                     userNetwork.setName(username);
                     userNetwork.setToken(accessToken.getToken());
-                    userNetwork.setType(6);
+                    userNetwork.setType(ParseConstants.NETWORK_CODE_FLICKR);
                     userNetwork.setUser(user);
                     userNetwork.setIsLinked(true);
                     // Blocking save off the UI thread. It always creates a new record; there is no

@@ -46,7 +46,9 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * The network types a user links from the drawer: Facebook, Twitter, LinkedIn and Flickr.
      */
-    private static final int[] LINKABLE_TYPES = new int[]{0, 1, 3, 6};
+    private static final int[] LINKABLE_TYPES = new int[]{ParseConstants.NETWORK_CODE_FACEBOOK,
+            ParseConstants.NETWORK_CODE_TWITTER, ParseConstants.NETWORK_CODE_LINKEDIN,
+            ParseConstants.NETWORK_CODE_FLICKR};
 
     public interface NavigationDrawerCallbacks {
         void onNavigationDrawerItemSelected(int position, UserNetwork userNetwork);
@@ -290,7 +292,8 @@ public class NavigationDrawerFragment extends Fragment {
                                     network.setName(entry.getString("name"));
                                     network.setToken(pages ? entry.getString("access_token")
                                             : session.getAccessToken());
-                                    network.setType(pages ? 4 : 5);
+                                    network.setType(pages ? ParseConstants.NETWORK_CODE_FACEBOOK_PAGE
+                                            : ParseConstants.NETWORK_CODE_FACEBOOK_GROUP);
                                     network.setUser(ParseUser.getCurrentUser());
                                     network.setIsLinked(true);
                                     networks.add(network);
@@ -347,11 +350,11 @@ public class NavigationDrawerFragment extends Fragment {
 
     private static int getIconForType(int networkType) {
         switch (networkType) {
-            case 1:
+            case ParseConstants.NETWORK_CODE_TWITTER:
                 return R.drawable.navdrawer_icon_twitter_81x81;
-            case 3:
+            case ParseConstants.NETWORK_CODE_LINKEDIN:
                 return R.drawable.navdrawer_icon_linkedin_81x81;
-            case 6:
+            case ParseConstants.NETWORK_CODE_FLICKR:
                 return R.drawable.navdrawer_icon_flickr_81x81;
             default:
                 return R.drawable.navdrawer_icon_facebook_81x81;

@@ -43,7 +43,7 @@ public class NetworkDrawerItem {
     @Override
     public String toString() {
         // a linked network of type 1 shows the name as a handle
-        return networkType == 1 && isNetworkLinked ?
+        return networkType == ParseConstants.NETWORK_CODE_TWITTER && isNetworkLinked ?
                 "@" + this.networkName : this.networkName;
     }
 }

@@ -212,27 +212,27 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // 5 Facebook Group, 6 Flickr. Any other code keeps the "Network" title and gets
                     // no header setup.
                     switch (userNetwork.getType()) {
-                    case 0:
+                    case ParseConstants.NETWORK_CODE_FACEBOOK:
                         initAsFacebook();
                         title = "Facebook";
                         break;
-                    case 1:
+                    case ParseConstants.NETWORK_CODE_TWITTER:
                         initAsTwitter();
                         title = "Twitter";
                         break;
-                    case 3:
+                    case ParseConstants.NETWORK_CODE_LINKEDIN:
                         initAsLinkedIn();
                         title = "LinkedIn";
                         break;
-                    case 4:
+                    case ParseConstants.NETWORK_CODE_FACEBOOK_PAGE:
                         initAsFacebookPage();
                         title = "Facebook Page";
                         break;
-                    case 5:
+                    case ParseConstants.NETWORK_CODE_FACEBOOK_GROUP:
                         initAsFacebookGroup();
                         title = "Facebook Group";
                         break;
-                    case 6:
+                    case ParseConstants.NETWORK_CODE_FLICKR:
                         initAsFlickr();
                         title = "Flickr";
                         break;
@@ -275,19 +275,19 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     String title = ParseConstants
                             .getNetworkNameByCode(network.getType());
                     switch (userNetwork.getType()) {
-                    case 0:
+                    case ParseConstants.NETWORK_CODE_FACEBOOK:
                         initAsFacebook();
                         break;
-                    case 1:
+                    case ParseConstants.NETWORK_CODE_TWITTER:
                         initAsTwitter();
                         break;
-                    case 3:
+                    case ParseConstants.NETWORK_CODE_LINKEDIN:
                         initAsLinkedIn();
                         break;
-                    case 4:
+                    case ParseConstants.NETWORK_CODE_FACEBOOK_PAGE:
                         initAsFacebookPage();
                         break;
-                    case 5:
+                    case ParseConstants.NETWORK_CODE_FACEBOOK_GROUP:
                         initAsFacebookGroup();
                         break;
                     }
@@ -362,7 +362,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // The fragment may have been detached while the query ran. In that case the
                     // results are dropped, because an adapter needs a Context.
                     if (getActivity() != null) {
-                        if (userNetwork.getType() == 1) {
+                        if (userNetwork.getType() == ParseConstants.NETWORK_CODE_TWITTER) {
                             adapter = new PostAdapter(
                                     getActivity(),
                                     R.layout.list_post_row,
@@ -508,7 +508,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void unlink() {
         showLoading(true);
         switch (userNetwork.getType()) {
-        case 0:
+        case ParseConstants.NETWORK_CODE_FACEBOOK:
             ParseFacebookUtils.unlinkInBackground(user, new SaveCallback() {
 
                 @Override
@@ -543,7 +543,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             });
             break;
-        case 1:
+        case ParseConstants.NETWORK_CODE_TWITTER:
             ParseTwitterUtils.unlinkInBackground(user, new SaveCallback() {
                 @Override
                 public void done(ParseException e) {
@@ -570,7 +570,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             });
             break;
-        case 3:
+        case ParseConstants.NETWORK_CODE_LINKEDIN:
             userNetwork.setIsLinked(false);
             userNetwork.saveInBackground(new SaveCallback() {
                 @Override
@@ -587,7 +587,7 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             });
             break;
-        case 4:
+        case ParseConstants.NETWORK_CODE_FACEBOOK_PAGE:
             userNetwork.setIsLinked(false);
             userNetwork.saveInBackground(new SaveCallback() {
                 @Override
@@ -619,16 +619,16 @@ public class NetworkFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void loadProfilePicture(int type) {
         String prefix = "";
         switch (type) {
-        case 0:
+        case ParseConstants.NETWORK_CODE_FACEBOOK:
             prefix = "fb";
             break;
-        case 4:
+        case ParseConstants.NETWORK_CODE_FACEBOOK_PAGE:
             prefix = "fb";
             break;
-        case 1:
+        case ParseConstants.NETWORK_CODE_TWITTER:
             prefix = "tw";
             break;
-        case 3:
+        case ParseConstants.NETWORK_CODE_LINKEDIN:
             prefix = "li";
             break;
         }

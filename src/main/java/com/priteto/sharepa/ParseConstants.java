@@ -61,27 +61,25 @@ public final class ParseConstants {
 		// name.
 		String toReturn = null;
 		switch (pCode) {
-			// These case labels repeat the NETWORK_CODE_* values as literals, so a renumbered
-			// constant has to be changed here as well.
-			case 0:
+			case NETWORK_CODE_FACEBOOK:
 				toReturn = "Facebook";
 				break;
-			case 1:
+			case NETWORK_CODE_TWITTER:
 				toReturn = "Twitter";
 				break;
-			case 2:
+			case NETWORK_CODE_GOOGLEPLUS:
 				toReturn = "Google+";
 				break;
-			case 3:
+			case NETWORK_CODE_LINKEDIN:
 				toReturn = "LinkedIn";
 				break;
-            case 4:
+            case NETWORK_CODE_FACEBOOK_PAGE:
                 toReturn = "Facebook Page";
                 break;
-            case 5:
+            case NETWORK_CODE_FACEBOOK_GROUP:
                 toReturn = "Facebook Group";
                 break;
-            case 6:
+            case NETWORK_CODE_FLICKR:
                 toReturn = "Flickr";
 		}
 		return toReturn;
