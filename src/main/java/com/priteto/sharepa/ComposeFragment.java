@@ -521,13 +521,13 @@ public class ComposeFragment extends Fragment
 	 */
 	private int getWeekdayFromIndex(int itDay) {
 		switch (itDay) {
-		case 0: return 2;
-		case 1: return 3;
-		case 2: return 4;
-		case 3: return 5;
-		case 4: return 6;
-		case 5: return 7;
-		case 6: return 1;
+		case 0: return Calendar.MONDAY;
+		case 1: return Calendar.TUESDAY;
+		case 2: return Calendar.WEDNESDAY;
+		case 3: return Calendar.THURSDAY;
+		case 4: return Calendar.FRIDAY;
+		case 5: return Calendar.SATURDAY;
+		case 6: return Calendar.SUNDAY;
 		default: return -1;
 		}
 	}
@@ -538,13 +538,13 @@ public class ComposeFragment extends Fragment
 	 */
 	private int getIndexFromWeekday(int pWeekday) {
 		switch(pWeekday) {
-		case 1: return 6;
-		case 2: return 0;
-		case 3: return 1;
-		case 4: return 2;
-		case 5: return 3;
-		case 6: return 4;
-		case 7: return 5;
+		case Calendar.SUNDAY: return 6;
+		case Calendar.MONDAY: return 0;
+		case Calendar.TUESDAY: return 1;
+		case Calendar.WEDNESDAY: return 2;
+		case Calendar.THURSDAY: return 3;
+		case Calendar.FRIDAY: return 4;
+		case Calendar.SATURDAY: return 5;
 		default: return -1;
 		}
 	}
