@@ -40,7 +40,7 @@ public class RssFeedActivity extends Activity {
 	public static ListView listView;
 
 	/**
-	 * Used as the Intent extra key, so ShowRssLinkActivity has to read it with this same string.
+	 * Used as the Intent extra key for the feed URL; the value itself is not a default URL.
 	 */
 	public static final String EXTRA_MESSAGE = "http://feeds.abcnews.com/abcnews/usheadlines";
 

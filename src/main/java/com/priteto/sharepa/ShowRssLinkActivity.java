@@ -39,10 +39,9 @@ public class ShowRssLinkActivity extends ListActivity {
 		setContentView(R.layout.activity_shows_rss_link);
 
 		Intent intent = getIntent();
-		// This string is the extra's key, not a default URL; with no such extra stringUrl is null
-		// and parsing fails inside the task.
+		// With no such extra stringUrl is null and parsing fails inside the task.
 		String stringUrl = intent
-				.getStringExtra("http://feeds.abcnews.com/abcnews/usheadlines");
+				.getStringExtra(RssFeedActivity.EXTRA_MESSAGE);
 		// The application context is kept in a static so the static share method can start an
 		// activity without an Activity instance.
 		ct = getApplicationContext();
