@@ -701,14 +701,7 @@ public class MainActivity extends Activity implements
                                 if (filename == null || holder.picture.getTag() != userNetwork) {
                                     return;
                                 }
-                                try {
-                                    FileInputStream is = openFileInput(filename);
-                                    Bitmap bitmap1 = BitmapFactory.decodeStream(is);
-                                    is.close();
-                                    holder.picture.setImageBitmap(bitmap1);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                                holder.picture.setImageBitmap(loadProfilePicture(filename, ""));
                             }
                         }.execute(userNetwork.getId());
                     }
@@ -728,14 +721,7 @@ public class MainActivity extends Activity implements
                                 if (filename == null || holder.picture.getTag() != userNetwork) {
                                     return;
                                 }
-                                try {
-                                    FileInputStream is = openFileInput(filename);
-                                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                                    is.close();
-                                    holder.picture.setImageBitmap(bitmap);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                                holder.picture.setImageBitmap(loadProfilePicture(filename, ""));
                             }
                         }.execute(userNetwork.getId());
                     }
