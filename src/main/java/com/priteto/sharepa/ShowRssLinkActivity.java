@@ -155,19 +155,17 @@ public class ShowRssLinkActivity extends ListActivity {
 					eventType = xpp.next(); // move to next element
 
 				}
+				Log.d("Aski_Task", "Aski task has progressed");
+				return null;
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				return "Could not load " + receivedUrl;
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				return "Could not load " + receivedUrl;
 			} catch (IOException e) {
 				e.printStackTrace();
-				return "Could not load " + receivedUrl;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
-				return "Could not load " + receivedUrl;
 			} finally {
 				try {
 					if (input != null) {
@@ -177,8 +175,7 @@ public class ShowRssLinkActivity extends ListActivity {
 					e.printStackTrace();
 				}
 			}
-			Log.d("Aski_Task", "Aski task has progressed");
-			return null;
+			return "Could not load " + receivedUrl;
 		}
 
 		public InputStream getInputStream(URL url) {
